@@ -66,7 +66,7 @@ public class Main extends JPanel {
 		while(digit != '\u0006'){
 			System.out.print(digit);
 			digit = (char)in.read();
-			if(rotate){
+			if(rotate && digit != '\u0006'){
 				indicationNum+=digit;
 			}
 		}
