@@ -3,9 +3,11 @@ import com.fazecast.jSerialComm.SerialPort;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.InputMismatchException;
 import java.util.Scanner;
 
 import javax.swing.JButton;
@@ -65,7 +67,11 @@ public class Main extends JPanel {
 		char digit = '\0';
 		while(digit != '\u0006'){
 			System.out.print(digit);
-			digit = (char)in.read();
+			int data = in.read();
+			if(data == -1){
+				throw new EOFException("The Arduino's port has closed.");
+			}
+			digit = (char)data;
 			if(rotate && digit != '\u0006'){
 				indicationNum+=digit;
 			}
@@ -88,7 +94,7 @@ public class Main extends JPanel {
 		ruleOK.addActionListener(new ruleClick());
 	}
 	
-	void openPort(){
+	void openPort() throws IOException{
 		SerialPort[] portList = SerialPort.getCommPorts();
 		System.out.println("Select a port: ");
 		int portNum = 1;
@@ -98,6 +104,9 @@ public class Main extends JPanel {
 		//Select port
 		Scanner scan = new Scanner(System.in);
 		comPort = portList[scan.nextInt()-1];
+		if(!comPort.openPort()){
+			throw new IOException("Port failed to open.");
+		}
 		scan.close();
 	}
 	
@@ -112,7 +121,7 @@ public class Main extends JPanel {
 		try{
 			disp.openPort();
 			disp.portOpen = true;
-		}catch(IndexOutOfBoundsException e){
+		}catch(IndexOutOfBoundsException | InputMismatchException | IOException e){
 			disp.portError1 = new JLabel("Port failed to open.");
 			disp.windows.add(disp.portError1);
 			disp.portError2 = new JLabel("Ensure that the Arduino is plugged in and that nothing else is using the serial port.");
@@ -135,8 +144,7 @@ public class Main extends JPanel {
 		disp.windows.add(disp.ruleOK);
 		disp.windows.pack();
 		disp.windows.setVisible(true);
-		//Open and initialize port
-		disp.comPort.openPort();
+		//Initialize port
 		disp.comPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING,0,0);
 		disp.in = disp.comPort.getInputStream();
 		disp.out = disp.comPort.getOutputStream();		
@@ -147,7 +155,11 @@ public class Main extends JPanel {
 			displayName[i] = (char)disp.in.read();
 		}
 		while(!new String(displayName).equals("SignalController")){
-			char c = (char)disp.in.read();
+			int data = disp.in.read();
+			if(data == -1){
+				throw new EOFException("The Arduino's port has closed.");
+			}
+			char c = (char)data;
 			for(int j = 0; j < 15; j++){
 				hold[j] = displayName[j+1];
 				displayName[j] = hold[j];
@@ -310,8 +322,14 @@ public class Main extends JPanel {
 					windows.remove(aspectList);
 					windows.repaint();
 				}
-			} catch (IOException e1) {}
+			} catch (IOException e1) {
+				return;
+			}
 			if(!aspectSelected.equals("BACK")){
+				if(currentAspect != null){
+					windows.remove(currentAspect);
+					windows.remove(resetBtn);
+				}
 				currentAspect = new JLabel("Currently displaying " + aspectSelected);
 				resetBtn = new JButton("Return to menu");
 				resetBtn.addActionListener(new resetClick());
@@ -340,10 +358,12 @@ public class Main extends JPanel {
 		
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			rotate = true;
 			String num = "";
 			try{
 				int time = Integer.parseInt(timeSec.getText());
+				if(time < 1 || time > 99){
+					throw new NumberFormatException("Time out of range");
+				}
 				if(frtError){
 					frtError = false;
 					windows.remove(frmtError);
@@ -354,11 +374,15 @@ public class Main extends JPanel {
 				cycleKill = new JButton("Click to terminate cycle");
 				cycleKill.addActionListener(new cycleKillClick());
 				currentIndication = new JLabel("Random Indication");
+				rotate = true;
 				windows.add(currentIndication);
 				windows.add(cycleKill);
 				windows.pack();
 			}catch(NumberFormatException nfe){
 				System.out.print("\nPlease enter in a number from 1 - 99");
+				if(frtError){
+					windows.remove(frmtError);
+				}
 				frmtError = new JLabel("Please enter in a number from 1 - 99");
 				windows.add(frmtError);
 				windows.pack();
@@ -388,7 +412,7 @@ public class Main extends JPanel {
 			try{
 				openPort();
 				portOpen = true;
-			}catch(ArrayIndexOutOfBoundsException ie){
+			}catch(ArrayIndexOutOfBoundsException | InputMismatchException | IOException ie){
 				portError1.setText("Still cannot access the port. Attempt: " + ++attempt);
 				windows.repaint();
 			}

@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -100,8 +102,10 @@ public class MainTest {
 		assertEquals("", sent());
 		assertEquals("Please enter in a number from 1 - 99", disp.frmtError.getText());
 		assertTrue(shown(disp.frmtError));
+		assertFalse(disp.rotate);
 		enterTime("5");
 		assertEquals("5", sent());
+		assertTrue(disp.rotate);
 		assertFalse(shown(disp.frmtError));
 		assertEquals("Click to terminate cycle", disp.cycleKill.getText());
 		assertTrue(shown(disp.currentIndication) && shown(disp.cycleKill));
@@ -118,7 +122,7 @@ public class MainTest {
 		assertFalse(disp.rotate);
 	}
 	
-	@Test
+	@Test(timeout = 10000)
 	public void indicationNumberLeavesOutTheAck() throws Exception{
 		disp.in = new ByteArrayInputStream("12\u0006".getBytes());
 		disp.rotate = true;
@@ -129,6 +133,11 @@ public class MainTest {
 		disp.rotate = false;
 		disp.readArduino();
 		assertEquals("", disp.indicationNum);
+		disp.in = new ByteArrayInputStream("12".getBytes());
+		try{
+			disp.readArduino();
+			fail("read past the end of the stream");
+		}catch(EOFException e){}
 	}
 	
 	@Test
