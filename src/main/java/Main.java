@@ -80,8 +80,7 @@ public class Main extends JPanel {
 	
 	void sendArduino(String command) throws IOException{
 		System.out.println(command);
-		byte[] buffer = command.getBytes();
-		out.write(buffer);
+		out.write(command.getBytes());
 	}
 	
 	void init(Main disp){
@@ -150,7 +149,6 @@ public class Main extends JPanel {
 		disp.out = disp.comPort.getOutputStream();		
 		//Sync
 		char[] displayName = new char[16];
-		char[] hold = new char[15];
 		for(int i = 0; i < 16; i++){
 			displayName[i] = (char)disp.in.read();
 		}
@@ -159,12 +157,10 @@ public class Main extends JPanel {
 			if(data == -1){
 				throw new EOFException("The Arduino's port has closed.");
 			}
-			char c = (char)data;
 			for(int j = 0; j < 15; j++){
-				hold[j] = displayName[j+1];
-				displayName[j] = hold[j];
+				displayName[j] = displayName[j+1];
 			}
-			displayName[15] = c;
+			displayName[15] = (char)data;
 		}
 		System.out.print(displayName);
 		while(true){
@@ -358,7 +354,6 @@ public class Main extends JPanel {
 		
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			String num = "";
 			try{
 				int time = Integer.parseInt(timeSec.getText());
 				if(time < 1 || time > 99){
@@ -369,8 +364,7 @@ public class Main extends JPanel {
 					windows.remove(frmtError);
 					windows.repaint();
 				}
-				num = Integer.toString(time);
-				sendArduino(num);
+				sendArduino(Integer.toString(time));
 				cycleKill = new JButton("Click to terminate cycle");
 				cycleKill.addActionListener(new cycleKillClick());
 				currentIndication = new JLabel("Random Indication");
